@@ -1,6 +1,6 @@
 package com.solvato.id3;
 
-import com.solvato.util.HC_Persistence;
+import com.bley.java.io.HC_Persistence;
 
 import java.io.File;
 import java.util.logging.Logger;

@@ -930,7 +930,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	
 	private void setUserDefinedInfoByDescriptionMP3(String description,String value)
 	{
-		List<AbstractID3v2Frame> frames=new ArrayList<AbstractID3v2Frame>();
+		List<TagField> frames=new ArrayList<TagField>();
 		List<TagField> list = getUserDefinedInfoFrameList();
 		// All user-defined text frames share one identifier, so the whole set is rebuilt: the
 		// others are kept, and only the frame with this description is replaced or appended. A
