@@ -20,7 +20,7 @@ public class UMID3TagNormalized implements UMID3Tag_IF {
 
 	@Override
 	public boolean saveID3Tag() {
-		return false;
+		return tag.saveID3Tag();
 	}
 
 	@Override
@@ -255,7 +255,7 @@ public class UMID3TagNormalized implements UMID3Tag_IF {
 
 	@Override
 	public void setPicture(File file) {
-
+		tag.setPicture(file);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 
 	@Override
 	public File getFile() {
-		return null;
+		return file;
 	}
 
 	@Override
@@ -389,9 +389,9 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 		 BufferedImage read =null;
 		try {
 			read = ImageIO.read(file);
+			setPicture(read);
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
-			setPicture(read);
 		}
 	}
 	@Override

@@ -167,11 +167,12 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 			}
 		}
 			
-		// No format flag is set in this branch, so format-specific setters take their fallback
-		// path for such files.
+		// Only an MP3 file gets its format flag in this branch; other formats take the fallback
+		// path of the format-specific setters.
 		if (tag == null )
 		{
 			// wenn TAG nicht vorhanden erzeuge eins
+			isMP3 = audioFile instanceof MP3File;
 			tag = _createDefaultTag(filename);	
 			v2Tag = (ID3v23Tag) tag;
 			audioFile.setTag(tag);
@@ -1092,9 +1093,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		Mp4TagReverseDnsField tf = getUserDefinedMP4Field("----:com.apple.iTunes:solvato_meter");
 		if ( tf == null )
 		{
-			tf=new Mp4TagReverseDnsField(Mp4FieldKey.CUSTOM_1, meter.id3Value);
-			tf.setIssuer("com.apple.iTunes");
-			tf.setDescriptor("----:com.apple.iTunes:solvato_meter");			
+			tf=new Mp4TagReverseDnsField("----:com.apple.iTunes:----:com.apple.iTunes:solvato_meter", "com.apple.iTunes", "----:com.apple.iTunes:solvato_meter", meter.id3Value);
 		}
 		tf.setContent(meter.id3Value);
 		try
@@ -1571,7 +1570,11 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 			{
 				try
 				{
-					return Integer.valueOf(ratingStr);
+					Integer ratingUM = id3RatingMapFrom.get(Integer.valueOf(ratingStr));
+					if ( ratingUM != null)
+					{
+						return ratingUM;
+					}
 				}
 				catch (NumberFormatException e)
 				{
@@ -1588,9 +1591,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		Mp4TagReverseDnsField tf = getRatingMp4Field();
 		if ( tf == null )
 		{
-			tf = new Mp4TagReverseDnsField(Mp4FieldKey.CUSTOM_1, ratingStr);
-			tf.setIssuer("com.apple.iTunes");
-			tf.setDescriptor("RATING WMP");			
+			tf = new Mp4TagReverseDnsField("----:com.apple.iTunes:RATING WMP", "com.apple.iTunes", "RATING WMP", ratingStr);
 		}
 		tf.setContent(ratingStr);
 		try
@@ -1668,9 +1669,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		Mp4TagReverseDnsField tf = getReplayGainMp4Field();
 		if ( tf == null )
 		{
-			tf = new Mp4TagReverseDnsField(Mp4FieldKey.CUSTOM_1, replayGainStr);
-			tf.setIssuer("com.solvato");
-			tf.setDescriptor("replaygain_track_gain");			
+			tf = new Mp4TagReverseDnsField("----:com.solvato:replaygain_track_gain", "com.solvato", "replaygain_track_gain", replayGainStr);
 		}
 		tf.setContent(replayGainStr);
 		try
@@ -2287,9 +2286,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		Mp4TagReverseDnsField tf = getUserDefinedMP4Field("solvato_last_played");
 		if ( tf == null )
 		{
-			tf = new Mp4TagReverseDnsField(Mp4FieldKey.CUSTOM_2, String.valueOf(time));
-			tf.setIssuer("com.apple.iTunes");
-			tf.setDescriptor("solvato_last_played");			
+			tf = new Mp4TagReverseDnsField("----:com.apple.iTunes:solvato_last_played", "com.apple.iTunes", "solvato_last_played", String.valueOf(time));
 		}
 		tf.setContent(String.valueOf(time));
 		try
@@ -2458,9 +2455,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		Mp4TagReverseDnsField tf = getUserDefinedMP4Field("solvato_dancestyle");
 		if ( tf == null )
 		{
-			tf = new Mp4TagReverseDnsField(Mp4FieldKey.CUSTOM_1, danceStyle);
-			tf.setIssuer("com.apple.iTunes");
-			tf.setDescriptor("solvato_dancestyle");			
+			tf = new Mp4TagReverseDnsField("----:com.apple.iTunes:solvato_dancestyle", "com.apple.iTunes", "solvato_dancestyle", danceStyle);
 		}
 		tf.setContent(danceStyle);
 		try
@@ -2482,15 +2477,6 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	@Override
 	public void setKey(String key)
 	{
-		try
-		{
-			// Unlike setTagField, null is passed straight to the library here, and unsupported
-			// keys are not caught.
-			tag.setField(FieldKey.KEY,new String[]{key});
-		}
-		catch (FieldDataInvalidException e)
-		{
-			logger.log(Level.WARNING, "", e);				
-		}
+		setTagField(tag,FieldKey.KEY,key);
 	}
 }
