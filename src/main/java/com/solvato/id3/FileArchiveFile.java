@@ -238,6 +238,8 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 				internalTrackOutputFormatTracksOnly = internalFormat.replaceAll("\\((.*?)\\)", ""); // Track only = delete brackets and anything between them
 				internalTrackOutputFormatTracksAndTotalTracks = internalFormat.replaceAll("\\((.*?)\\)", "$1"); // and total tracks = replace with inner string
 			}
+			else
+				internalTrackOutputFormatTracksAndTotalTracks = internalFormat;
 	}
 
 	public static FileArchiveFile fromFileArchiveFile(FileArchiveFile faf)

@@ -212,7 +212,7 @@ public class FileArchiveGroup extends Vector
                 return item;
             }
         }
-        return item;
+        return null;
     }
 
     /**
