@@ -23,11 +23,8 @@ public class HC_XStream extends XStream {
     }
 
     public Object loadFromXML(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
+        try (InputStream in = new FileInputStream(file)) {
             return fromXML(in);
-        } finally {
-            in.close();
         }
     }
 }
