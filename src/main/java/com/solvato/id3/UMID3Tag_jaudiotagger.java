@@ -34,11 +34,13 @@ import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
 import org.jaudiotagger.audio.exceptions.InvalidBoxHeaderException;
 import org.jaudiotagger.audio.exceptions.ReadOnlyFileException;
 import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.audio.wav.WavSaveOptions;
 import org.jaudiotagger.tag.FieldDataInvalidException;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.jaudiotagger.tag.TagException;
 import org.jaudiotagger.tag.TagField;
+import org.jaudiotagger.tag.TagOptionSingleton;
 import org.jaudiotagger.tag.aiff.AiffTag;
 import org.jaudiotagger.tag.asf.AsfFieldKey;
 import org.jaudiotagger.tag.asf.AsfTag;
@@ -134,6 +136,9 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		id3RatingMapFrom.put(128, 3);
 		id3RatingMapFrom.put(196, 4);
 		id3RatingMapFrom.put(255, 5);
+
+		// A WAV keeps its INFO and ID3 chunks in step, since reading prefers the ID3 chunk.
+		TagOptionSingleton.getInstance().setWavSaveOptions(WavSaveOptions.SAVE_BOTH_AND_SYNC);
 	}
 	
 	public UMID3Tag_jaudiotagger(String filename) throws Exception

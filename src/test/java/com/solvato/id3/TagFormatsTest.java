@@ -186,7 +186,8 @@ public class TagFormatsTest {
 
 	@Test
 	public void wavAndAiffHoldTheirTextFieldsAndLogWhatTheyLack() throws Exception {
-		UMID3Tag_IF wav = read(Fixtures.copy(folder, "tagged.wav"));
+		File wavFile = Fixtures.copy(folder, "tagged.wav");
+		UMID3Tag_IF wav = read(wavFile);
 		assertEquals("Tone", wav.getTitle());
 		assertEquals("Tester", wav.getArtist());
 		assertEquals("Fixtures", wav.getAlbum());
@@ -198,6 +199,9 @@ public class TagFormatsTest {
 		wav.setMeter(MeterEnum.METER_ODD_4_4);
 		assertNull(wav.getKey());
 		assertNull(wav.getMeter());
+		wav.setTitle("Title 2");
+		assertTrue(wav.saveID3Tag());
+		assertEquals("Title 2", read(wavFile).getTitle());
 
 		File aiff = Fixtures.copy(folder, "tagged.aiff");
 		UMID3Tag_IF tag = read(aiff);
