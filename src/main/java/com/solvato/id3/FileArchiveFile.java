@@ -131,7 +131,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 
 	protected transient UMID3Tag_IF tag;
 
-	protected transient Logger logger = Logger.getLogger(getClass().getName());
+	protected static Logger logger = Logger.getLogger(FileArchiveFile.class.getName());
 
 	public FileArchiveFile()
 	{
@@ -1020,7 +1020,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 	 */
 	public void setPath(File path)
 	{
-		setPathStr(path.getAbsolutePath());
+		setPathStr(path);
 	}
 
 

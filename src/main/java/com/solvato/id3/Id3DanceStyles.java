@@ -4,8 +4,8 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -63,17 +63,15 @@ public class Id3DanceStyles extends Id3Tag_AC {
                 }
                 Collections.sort(danceStyles);
                 
-                FileOutputStream outputStream = null;
-                try {
-                    outputStream = new FileOutputStream( file );
-                } catch (FileNotFoundException e) {
+                try (FileOutputStream outputStream = new FileOutputStream( file )) {
+                    new OutputStreamWriter( outputStream,
+                            Charset.forName( "UTF-8" ) );
+                
+                    XStream xStream = new XStream(new DomDriver("UTF-8"));
+                    xStream.toXML(instance, outputStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                new OutputStreamWriter( outputStream,
-                        Charset.forName( "UTF-8" ) );
-                
-                XStream xStream = new XStream(new DomDriver("UTF-8"));
-                xStream.toXML(instance, outputStream);
             }
             
             // Reached with a null file: defaults are used and nothing is written.

@@ -4,8 +4,8 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.Collections;
@@ -53,17 +53,15 @@ public class Id3Genres extends Id3Tag_AC {
                 // A missing file gets the defaults written as UTF-8 XML for later loads.
                 instance =  createDefaultGenres();
                 
-                FileOutputStream outputStream = null;
-                try {
-                    outputStream = new FileOutputStream( file );
-                } catch (FileNotFoundException e) {
+                try (FileOutputStream outputStream = new FileOutputStream( file )) {
+                    new OutputStreamWriter( outputStream,
+                            Charset.forName( "UTF-8" ) );
+                
+                    XStream xStream = new XStream(new DomDriver("UTF-8"));
+                    xStream.toXML(instance, outputStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                new OutputStreamWriter( outputStream,
-                        Charset.forName( "UTF-8" ) );
-                
-                XStream xStream = new XStream(new DomDriver("UTF-8"));
-                xStream.toXML(instance, outputStream);
             }
             
             // Reached with a null file argument; nothing is written.

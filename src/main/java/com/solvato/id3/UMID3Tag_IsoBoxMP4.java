@@ -105,6 +105,9 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 		  
 		}catch(Exception e){
 			logger.log(Level.WARNING, "", e);
+		}finally{
+			if(isoFile!=null)
+				isoFile.close();
 		}
 	}
 	/**

@@ -161,7 +161,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		// format flag gets set later and the generic ID3 paths are used.
 		if ( tag instanceof AiffTag)
 		{
-			AbstractID3v2Tag v2Tag = ((AiffTag) tag).getID3Tag();
+			v2Tag = ((AiffTag) tag).getID3Tag();
 			if ( v2Tag==null)
 			{
 				// AiffTag ohne ID3-Tag: Default-Tag nachtraeglich setzen
@@ -1085,7 +1085,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	
 	private MeterEnum getMeterForMP4()
 	{
-		Mp4TagReverseDnsField tf = getUserDefinedMP4Field("----:com.apple.iTunes:solvato_meter");
+		Mp4TagReverseDnsField tf = getUserDefinedMP4Field("solvato_meter");
 		if(tf!=null)
 		{
 			return MeterEnum.getMeterFromID3Value(tf.getContent());
@@ -1095,12 +1095,13 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	
 	private void setMeterForMP4(MeterEnum meter)
 	{
-		Mp4TagReverseDnsField tf = getUserDefinedMP4Field("----:com.apple.iTunes:solvato_meter");
+		String value = meter == NO_METER_VALUE ? "" : meter.id3Value;
+		Mp4TagReverseDnsField tf = getUserDefinedMP4Field("solvato_meter");
 		if ( tf == null )
 		{
-			tf=new Mp4TagReverseDnsField("----:com.apple.iTunes:----:com.apple.iTunes:solvato_meter", "com.apple.iTunes", "----:com.apple.iTunes:solvato_meter", meter.id3Value);
+			tf=new Mp4TagReverseDnsField("----:com.apple.iTunes:solvato_meter", "com.apple.iTunes", "solvato_meter", value);
 		}
-		tf.setContent(meter.id3Value);
+		tf.setContent(value);
 		try
 		{
 			tag.setField(tf);
@@ -1506,7 +1507,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		
 		if(tagField!=null)
 		{
-			ID3v23Frame frame = (ID3v23Frame)tagField;
+			AbstractID3v2Frame frame = (AbstractID3v2Frame)tagField;
 			FrameBodyPCNT body = (FrameBodyPCNT)frame.getBody();
 			return (int)body.getCounter();
 		}

@@ -67,10 +67,16 @@ public class Id3ListsTest {
 	}
 
 	@Test
-	public void unreadableFileFallsBackToDefaults() throws Exception {
+	public void unreadableOrUnwritableFileFallsBackToDefaults() throws Exception {
 		File file = folder.newFile("genres.xml");
 		forget(Id3Genres.class);
 		assertEquals(Id3Genres.createDefaultGenres(), Id3Genres.getInstance(file));
 		assertEquals(0, file.length());
+
+		File noFolder = new File(folder.getRoot(), "missing");
+		forget(Id3Genres.class);
+		assertEquals(Id3Genres.createDefaultGenres(), Id3Genres.getInstance(new File(noFolder, "genres.xml")));
+		forget(Id3DanceStyles.class);
+		assertEquals(Id3DanceStyles.createDefaultDanceStyles(), Id3DanceStyles.getInstance(new File(noFolder, "dancestyles.xml")));
 	}
 }

@@ -4,11 +4,20 @@ import static org.junit.Assert.*;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.id3.ID3v24Frame;
+import org.jaudiotagger.tag.id3.ID3v24Tag;
+import org.jaudiotagger.tag.id3.framebody.FrameBodyPCNT;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -94,6 +103,16 @@ public class TagFormatsTest {
 		tag.setRating(0);
 		assertEquals("", tag.getVersion());
 		assertEquals(FileArchiveFileMetaInfo_IF.NO_RATING_VALUE, tag.getRating());
+
+		// an ID3v2.4 tag holds its play counter in a v2.4 frame
+		MP3File mp3 = (MP3File) AudioFileIO.read(file);
+		ID3v24Tag v24 = new ID3v24Tag(mp3.getID3v2Tag());
+		ID3v24Frame counter = new ID3v24Frame("PCNT");
+		((FrameBodyPCNT) counter.getBody()).setCounter(7);
+		v24.setFrame(counter);
+		mp3.setID3v2Tag(v24);
+		mp3.commit();
+		assertEquals(7.0, ((UMID3Tag_jaudiotagger) read(file)).getPlayCounter(), 0);
 	}
 
 	@Test
@@ -157,6 +176,7 @@ public class TagFormatsTest {
 		assertEquals("Title 2", tag.getTitle());
 		assertEquals(128.0, tag.getBPM(), 0);
 		assertCustomFields(tag);
+		assertNotNull(AudioFileIO.read(file).getTag().getFirstField("----:com.apple.iTunes:solvato_meter"));
 
 		// a second write replaces the stored values instead of adding fields
 		tag.setRating(5);
@@ -210,12 +230,14 @@ public class TagFormatsTest {
 		tag.setTitle("Title 2");
 		tag.setAlbum("Album 2");
 		tag.setKey("Am");
+		tag.setVersion("Remix");
 		assertTrue(tag.saveID3Tag());
 
 		tag = read(aiff);
 		assertEquals("Title 2", tag.getTitle());
 		assertEquals("Album 2", tag.getAlbum());
 		assertEquals("Am", tag.getKey());
+		assertEquals("Remix", tag.getVersion());
 	}
 
 	@Test
@@ -284,6 +306,14 @@ public class TagFormatsTest {
 		tag = new FileArchiveFile(Fixtures.copy(folder, "tagged.mp3", "track01.xyz")).getTag();
 		assertEquals("track01", tag.getArtist());
 		assertEquals("track01", tag.getTitle());
+
+		// the same after the file was stored and read back, as a library does
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(new FileArchiveFile(file));
+		}
+		FileArchiveFile loaded = (FileArchiveFile) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("Some Band", loaded.getTag().getArtist());
 	}
 
 	@Test
