@@ -272,11 +272,11 @@ public class TagFormatsTest {
 		tag.setPicture(Fixtures.picture(folder, 0x00ff00));
 		byte[] fromFile = tag.getPictureData();
 		assertFalse(Arrays.equals(before, fromFile));
-		assertEquals(6, ImageIO.read(new java.io.ByteArrayInputStream(fromFile)).getWidth());
+		assertEquals(6, ImageIO.read(new ByteArrayInputStream(fromFile)).getWidth());
 
 		Image scaled = ImageIO.read(Fixtures.picture(folder, 0x0000ff)).getScaledInstance(3, 2, Image.SCALE_DEFAULT);
 		tag.setPicture(scaled);
-		assertEquals(3, ImageIO.read(new java.io.ByteArrayInputStream(tag.getPictureData())).getWidth());
+		assertEquals(3, ImageIO.read(new ByteArrayInputStream(tag.getPictureData())).getWidth());
 	}
 
 	@Test
