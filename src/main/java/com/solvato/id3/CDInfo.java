@@ -20,7 +20,7 @@ public class CDInfo
 
 	protected String year;
 
-	protected String arist;
+	protected String artist;
 
 	protected String processedBy;
 
@@ -156,12 +156,12 @@ public class CDInfo
 
 	public String getArtist()
 	{
-		return arist;
+		return artist;
 	}
 
-	public void setArtist(String arist)
+	public void setArtist(String artist)
 	{
-		this.arist = arist;
+		this.artist = artist;
 	}
 
 	public String getProcessedBy()

@@ -42,7 +42,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 
 	private static boolean showTracksOnly = false;
 
-	private static boolean showTotalTracksWhenAvailalbe = false;
+	private static boolean showTotalTracksWhenAvailable = false;
 
 
 	/**
@@ -225,12 +225,12 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 		internalFormat = internalFormat.replace("$totaltracks", "%2$0" + noZeros + "d");
 
 		showTracksOnly = !trackOutputFormat.contains("$totaltracks");
-		showTotalTracksWhenAvailalbe = trackOutputFormat.matches(".*\\(.*\\$totaltracks.*\\).*");
+		showTotalTracksWhenAvailable = trackOutputFormat.matches(".*\\(.*\\$totaltracks.*\\).*");
 
 		if (showTracksOnly)
 			internalTrackOutputFormatTracksOnly = internalFormat;
 		else
-			if (showTotalTracksWhenAvailalbe)
+			if (showTotalTracksWhenAvailable)
 			{
 				// Text in parentheses carries the total. For "$track (of $totaltracks)" with 2
 				// zeros, the track-only pattern is "%1$02d " and the full one is "%1$02d of
@@ -257,7 +257,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 		if (trackNo == -1 && tracksTotal == -1)
 			return "";
 
-		if (showTracksOnly || (showTotalTracksWhenAvailalbe && tracksTotal == -1))
+		if (showTracksOnly || (showTotalTracksWhenAvailable && tracksTotal == -1))
 		{
 			return String.format(internalTrackOutputFormatTracksOnly, trackNo);
 		}
