@@ -242,7 +242,7 @@ public class CDInfo
 		{
 			// The last track has no following offset, so it runs to the disc length in seconds.
 			// With length 1800 and offset 112500, that is 1800 - 1500 = 300 s, so 300000.
-			return (length - (long) (frameOffsets[trackNo] / 75)) * 1000;
+			return (length - frameOffsets[trackNo] / 75) * 1000;
 		}
 
 		// The int arithmetic divides before it multiplies, so a gap of 22537 frames gives 300000,

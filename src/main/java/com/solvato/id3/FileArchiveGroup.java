@@ -155,7 +155,7 @@ public class FileArchiveGroup extends Vector
     public void removeMySelf() {
         FileArchiveGroup parent = getParentGroup();
         if (parent != null)
-            parent.removeItem((Item_IF) this);
+            parent.removeItem(this);
     }
 
     /**

@@ -384,7 +384,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 			{
 				// A decimal comma is converted only if it is not the first character and no point
 				// exists. "12,5" becomes 12.5, while ",5" fails to parse and gives 0.
-				String bpmS=(String)getTagFieldContent(tag, FieldKey.BPM);
+				String bpmS=getTagFieldContent(tag, FieldKey.BPM);
 				if(bpmS!=null&&bpmS.length()>0)
 				{
 					// fix decimal comma to decimal point (only if no decimal point is available)
@@ -954,7 +954,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		{
 			for(TagField element : list)
 			{ //add TagFields to ArrayList
-				frames.add((AbstractID3v2Frame) element);
+				frames.add(element);
 			}
 		}
 		if(frameTXXX != null)
@@ -1166,7 +1166,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 
 	private double getBPMForMP3()
 	{
-		TagField tagField = (TagField) tag.getFirstField("TBPM");
+		TagField tagField = tag.getFirstField("TBPM");
 		if (tagField != null && tagField instanceof AbstractID3v2Frame )
 		{
 			AbstractID3v2Frame frame = (AbstractID3v2Frame) tagField;
@@ -1498,7 +1498,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		{
 			return null;			
 		}
-		return (Image)bi;
+		return bi;
 	}
 
 	public double getPlayCounter()
@@ -1858,7 +1858,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		{
 			AsfTag _tag = (AsfTag) tag;
 			String replayGainStr = String.valueOf(replayGain) + " dB";
-			AsfTagTextField tf = (AsfTagTextField) _tag.createField(AsfFieldKey.CUSTOM, "replaygain_track_gain");
+			AsfTagTextField tf = _tag.createField(AsfFieldKey.CUSTOM, "replaygain_track_gain");
 			tf.setContent("replaygain_track_gain|" + replayGainStr);
 			_tag.setField(tf);
 		}
@@ -2116,7 +2116,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	private AbstractID3v2Frame getRatingFrame()
 	{
 		// check for POPM
-		TagField tagField = (TagField) tag.getFirstField("POPM");
+		TagField tagField = tag.getFirstField("POPM");
 		if (tagField != null && tagField instanceof AbstractID3v2Frame )
 		{
 			return (AbstractID3v2Frame) tagField;
