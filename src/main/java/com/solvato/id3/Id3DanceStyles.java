@@ -6,9 +6,6 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -55,18 +52,7 @@ public class Id3DanceStyles extends Id3Tag_AC {
                 // from disk.
                 instance =  createDefaultDanceStyles();
                 
-                Id3DanceStyles danceStyles = new Id3DanceStyles();
-                Arrays.asList(new String[] {DanceStylesEnum.values().toString()});
-                
-                for (DanceStylesEnum dance : DanceStylesEnum.values()) {
-                    danceStyles.add(dance.toString());
-                }
-                Collections.sort(danceStyles);
-                
                 try (FileOutputStream outputStream = new FileOutputStream( file )) {
-                    new OutputStreamWriter( outputStream,
-                            Charset.forName( "UTF-8" ) );
-                
                     XStream xStream = new XStream(new DomDriver("UTF-8"));
                     xStream.toXML(instance, outputStream);
                 } catch (IOException e) {
@@ -94,7 +80,6 @@ public class Id3DanceStyles extends Id3Tag_AC {
      */
     public static Id3DanceStyles createDefaultDanceStyles(){
         Id3DanceStyles danceStyles = new Id3DanceStyles();
-        Arrays.asList(new String[] {DanceStylesEnum.values().toString()});
         
         for (DanceStylesEnum dance : DanceStylesEnum.values()) {
             danceStyles.add(dance.toString());

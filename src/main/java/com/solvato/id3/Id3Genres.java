@@ -6,8 +6,6 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
@@ -54,9 +52,6 @@ public class Id3Genres extends Id3Tag_AC {
                 instance =  createDefaultGenres();
                 
                 try (FileOutputStream outputStream = new FileOutputStream( file )) {
-                    new OutputStreamWriter( outputStream,
-                            Charset.forName( "UTF-8" ) );
-                
                     XStream xStream = new XStream(new DomDriver("UTF-8"));
                     xStream.toXML(instance, outputStream);
                 } catch (IOException e) {

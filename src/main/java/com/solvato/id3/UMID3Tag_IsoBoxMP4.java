@@ -389,10 +389,8 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 	}
 	@Override
 	public void setPicture(File file) {
-		 BufferedImage read =null;
 		try {
-			read = ImageIO.read(file);
-			setPicture(read);
+			setPicture(ImageIO.read(file));
 		} catch (IOException e) {
 			logger.log(Level.WARNING, "", e);
 		}
@@ -414,7 +412,6 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 			return;
 		}
 		  coverBox.setJpg(bout.toByteArray());
-		  buff=null;
 		  IOUtils.closeQuietly(bout);
 	}
 	

@@ -1984,10 +1984,6 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				{
 					AbstractID3v2Frame frame = (AbstractID3v2Frame) tagField;
 					System.out.println("frame = " + frame);
-					if (frame.getBody() instanceof FrameBodyTXXX)
-					{
-						FrameBodyTXXX body = (FrameBodyTXXX) frame.getBody();
-					}
 				}
 				else
 				{
