@@ -85,23 +85,23 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 
 	protected String danceStyle = "";
 
-	protected long lastPlayed = -1;
+	protected long lastPlayed = NO_LAST_PLAYED_VALUE;
 
-	protected long importTime = -1;
+	protected long importTime = NO_IMPORT_TIME_VALUE;
 
 	protected long length = 0;
 
-	protected double bpm = 0d;
+	protected double bpm = NO_BPM_VALUE;
 
 	protected int rating = NO_RATING_VALUE;
 
 	protected int hits = 0;
 
-	protected double replayGain = 999d;
+	protected double replayGain = NO_REPLAYGAIN_VALUE;
 
-	protected int mediaType = 0;
+	protected int mediaType = MEDIATYPE_MUSIC;
 
-	protected String track = "-1";
+	protected String track = NO_TRACK_NR_VALUE;
 
 	protected Map<Integer, Long> cuePoints;
 
@@ -113,7 +113,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 
 	protected int bitrate = -1;
 
-	protected int trackNo = -1;
+	protected int trackNo = NO_TRACK_NR_VALUE_INT;
 
 	protected int tracksTotal = -1;
 
@@ -254,7 +254,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 	 */
 	public static String getFormattedTrack(int trackNo, int tracksTotal)
 	{
-		if (trackNo == -1 && tracksTotal == -1)
+		if (trackNo == NO_TRACK_NR_VALUE_INT && tracksTotal == -1)
 			return "";
 
 		if (showTracksOnly || (showTotalTracksWhenAvailable && tracksTotal == -1))
@@ -428,7 +428,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 	{
 		// Both values restart at -1, so a null, empty or non-matching string clears the track
 		// number and the total. A group that does not parse also stays -1.
-		int trackNo = -1;
+		int trackNo = NO_TRACK_NR_VALUE_INT;
 		int tracksTotal = -1;
 
 		if (track != null && track.length() > 0)
@@ -801,7 +801,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 	public String getBPMStr()
 	{
 		// 0 stands for an unknown BPM and prints as empty.
-		if (bpm == 0)
+		if (bpm == NO_BPM_VALUE)
 			return "";
 		else
 			return doubletostring(bpm);
@@ -935,7 +935,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 	public long getCuePoint(int id)
 	{
 		// -1 means there is no cue point with this id.
-		return cuePoints != null && cuePoints.containsKey(id) ? cuePoints.get(id) : -1;
+		return cuePoints != null && cuePoints.containsKey(id) ? cuePoints.get(id) : NO_CUEPOINT_VALUE;
 	}
 
 	/**
@@ -1153,7 +1153,7 @@ public class FileArchiveFile implements Item_IF, FileArchiveFileMetaInfo_IF, Ser
 		// An empty string sets the BPM to 0, and a value that cannot be parsed leaves the BPM
 		// unchanged. The value must not be null.
 		if (value.equals(""))
-			setBPM(0);
+			setBPM(NO_BPM_VALUE);
 		else
 			try
 			{

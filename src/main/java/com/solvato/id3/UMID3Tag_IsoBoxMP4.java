@@ -168,7 +168,7 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 			}catch(NumberFormatException e){
 				logger.log(Level.INFO, "", e);
 			}
-		return 0;
+		return FileArchiveFileMetaInfo_IF.NO_BPM_VALUE;
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 	public String getBPMStr() {
 		// 0 is treated as "no BPM", so it yields "" rather than "0.0".
 		double bpm=getBPM();
-		if(bpm!=0)
+		if(bpm!=FileArchiveFileMetaInfo_IF.NO_BPM_VALUE)
 			return String.valueOf(bpm);
 		return "";
 	}
@@ -284,7 +284,7 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 	@Override
 	public double getReplayGain() {
 		logger.info("not yet implemented");
-		return 999;
+		return FileArchiveFileMetaInfo_IF.NO_REPLAYGAIN_VALUE;
 	}
 
 	@Override
@@ -349,7 +349,7 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 
 	@Override
 	public long getLastPlayed() {
-		return -1;
+		return FileArchiveFileMetaInfo_IF.NO_LAST_PLAYED_VALUE;
 	}
 	@Override
 	public void setLastPlayed(long lastPlayed) {

@@ -406,12 +406,12 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				}
 				else
 				{
-					return 0;
+					return NO_BPM_VALUE;
 				}
 			}
 			catch(NumberFormatException e)
 			{
-				return 0;
+				return NO_BPM_VALUE;
 			}
 	}
 
@@ -458,7 +458,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	public String getBPMStr()
 	{
 		double bpm=getBPM();
-		if(bpm==0)
+		if(bpm==NO_BPM_VALUE)
 		{
 			return "";
 		}
@@ -667,14 +667,14 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 			}
 		}
 		// ohne Wert wird 999.0 zurückgegeben, damit wird nicht beim Zurückschreiben 0.0 eingetragen
-		return 999.0;
+		return NO_REPLAYGAIN_VALUE;
 	}
 
 	@Override
 	public void setReplayGain(double replayGain)
 	{		
 		// Keeps the no-value marker from getReplayGain out of the file.
-		if (replayGain==999.0)
+		if (replayGain==NO_REPLAYGAIN_VALUE)
 		{
 			return;
 		}
@@ -729,7 +729,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	@Override
 	public void setTrack(String track)
 	{	
-		int trackNo = -1;
+		int trackNo = NO_TRACK_NR_VALUE_INT;
 		int tracksTotal = -1;	
 		if (track!=null && track.length()>0)
 		{
@@ -777,7 +777,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		String trackStr = getTagFieldContent(tag, FieldKey.TRACK);
 		if ( trackStr == null )
 		{
-			return -1;
+			return NO_TRACK_NR_VALUE_INT;
 		}
 		// Plain integers parse directly. "0004/0009" fails there, and the integer NumberFormat
 		// then stops at '/' and gives 4. Unreadable text gives -1.
@@ -795,7 +795,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 			}
 			catch (ParseException e1)
 			{
-				return -1;
+				return NO_TRACK_NR_VALUE_INT;
 			}
 		}
 	}
@@ -805,7 +805,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	{
 		// -1 is the "no track" value and deletes the field. Other values are written only when
 		// they differ from the stored one.
-		if( trackNo ==-1)
+		if( trackNo ==NO_TRACK_NR_VALUE_INT)
 		{
 			deleteTagField(tag,FieldKey.TRACK);
 		}
@@ -1161,7 +1161,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	
 	private float _getReplayGainFromApeTag(Object tfObject)
 	{
-		return 999.0F;
+		return NO_REPLAYGAIN_VALUE;
 	}
 
 	private double getBPMForMP3()
@@ -1182,12 +1182,12 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 					catch(NumberFormatException e)
 					{
 						logger.log(Level.INFO,"bpmBody.getText() = "+bpmBody.getText(),e);
-						return 0;
+						return NO_BPM_VALUE;
 					}					
 				}
 			}
 		}
-		return 0 ;
+		return NO_BPM_VALUE ;
 	}
 
 	private double getBPMForMP4()
@@ -1205,11 +1205,11 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				catch(NumberFormatException e)
 				{
 					logger.log(Level.INFO,"bpmStr = "+bpmStr,e);
-					return 0;
+					return NO_BPM_VALUE;
 				}
 			}
 		}
-		return 0;
+		return NO_BPM_VALUE;
 	}
 	
 	private Mp4TagByteField getBPMMp4Field()
@@ -1237,7 +1237,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				logger.log(Level.INFO,"",e);
 			}			
 		}
-		return 0;
+		return NO_BPM_VALUE;
 	}
 
 	public String getCopyrightInfo()
@@ -1513,7 +1513,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		}
 		else
 		{
-			return 0;
+			return NO_PLAYCOUNTER_VALUE;
 		}
 	}
 	
@@ -1662,7 +1662,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 			String rgStr = tf.getContent();
 			return parseReplayGainString(rgStr);
 		}
-		return 999.0;
+		return NO_REPLAYGAIN_VALUE;
 	}
 
 	/**
@@ -1741,7 +1741,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	{
 		if ( replayGainStr == null)
 		{
-			return 999.0;
+			return NO_REPLAYGAIN_VALUE;
 		}
 		replayGainStr = replayGainStr.trim();
 		int endIndex = replayGainStr.indexOf(" ");
@@ -1755,7 +1755,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		}
 		catch (NumberFormatException nfe)
 		{
-			return 999.0;
+			return NO_REPLAYGAIN_VALUE;
 		}
 	}
 	
@@ -1797,7 +1797,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				}				
 			}
 		}		
-		return 999f;
+		return NO_REPLAYGAIN_VALUE;
 	}
 
 	private void setReplayGainForOgg(double replayGain)
@@ -1848,7 +1848,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				}
 			}
 		}
-		return 999d;
+		return NO_REPLAYGAIN_VALUE;
 	}	
 	
 	@SuppressWarnings("unused")
@@ -1882,7 +1882,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				return parseReplayGainString(content);
 			}
 		}
-		return 999d;
+		return NO_REPLAYGAIN_VALUE;
 	}	
 	
 
@@ -1891,7 +1891,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		if (tag instanceof AsfTag)
 		{
 			AsfTag _tag = (AsfTag) tag;
-			if ( replayGain ==999)
+			if ( replayGain ==NO_REPLAYGAIN_VALUE)
 			{
 				TagField tf = _tag.getFirstField("replaygain_track_gain");
 				if (tf instanceof AsfTagTextField)
@@ -1969,7 +1969,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 			Mp4TrackField trackField = (Mp4TrackField) tf;
 			return String.valueOf(trackField.getTrackNo());
 		}
-		return "-1";
+		return NO_TRACK_NR_VALUE;
 	}
 
 	public void printFields()
@@ -2000,7 +2000,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 	public void setBPM_old(double bpm)
 	{
 		String bpmStr = "";
-		if ( bpm != 0 )
+		if ( bpm != NO_BPM_VALUE )
 		{
 			bpmStr = String.valueOf(bpm);
 		}
@@ -2132,7 +2132,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		FrameBodyTXXX bodyTXXX = new FrameBodyTXXX();
 		bodyTXXX.setDescription("replaygain_track_gain");
 		bodyTXXX.setText(String.valueOf(replayGain) + " dB");
-		if (replayGain==999)
+		if (replayGain==NO_REPLAYGAIN_VALUE)
 		{
 			bodyTXXX.setText("");
 		}
@@ -2226,13 +2226,13 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		AbstractID3v2Frame frame = getUserDefinedInfoFrameByDescription("solvato_last_played");
 		if (frame == null)
 		{
-			return -1;
+			return NO_LAST_PLAYED_VALUE;
 		}
 		FrameBodyTXXX body=(FrameBodyTXXX)frame.getBody();
 		String txt = body.getText();
 		if (txt==null)
 		{
-			return -1;
+			return NO_LAST_PLAYED_VALUE;
 		}
 		try
 		{
@@ -2242,7 +2242,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		{
 			logger.log(Level.INFO,"",e);
 		}
-		return -1;
+		return NO_LAST_PLAYED_VALUE;
 	}
 	
 	@Override
@@ -2280,7 +2280,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				logger.log(Level.INFO,"",e);
 			}
 		}
-		return -1;
+		return NO_LAST_PLAYED_VALUE;
 	}
 
 	private void setLastPlayedForMP4(long time)
@@ -2321,7 +2321,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 				}
 			}
 		}
-		return -1;		
+		return NO_LAST_PLAYED_VALUE;		
 	}
 	
 	private void setLastPlayedForWMA(long time)
@@ -2330,7 +2330,7 @@ public class UMID3Tag_jaudiotagger implements UMID3Tag_IF
 		{
 			AsfTag _tag = (AsfTag) tag;
 			// -1 is not written for WMA, so an existing value stays.
-			if (time == -1)
+			if (time == NO_LAST_PLAYED_VALUE)
 			{
 				//TODO
 			}

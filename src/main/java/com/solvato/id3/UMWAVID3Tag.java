@@ -14,7 +14,7 @@ public class UMWAVID3Tag implements UMID3Tag_IF {
 
 	@Override
 	public int getTrackNo() {
-		return -1;
+		return FileArchiveFileMetaInfo_IF.NO_TRACK_NR_VALUE_INT;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class UMWAVID3Tag implements UMID3Tag_IF {
 
 	@Override
 	public String getTrack() {
-		return "-1";
+		return FileArchiveFileMetaInfo_IF.NO_TRACK_NR_VALUE;
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class UMWAVID3Tag implements UMID3Tag_IF {
 
 	@Override
 	public double getBPM() {
-		return 0;
+		return FileArchiveFileMetaInfo_IF.NO_BPM_VALUE;
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class UMWAVID3Tag implements UMID3Tag_IF {
 	@Override
 	public double getReplayGain() {
 		logger.info("Not yet implemented");
-		return 999;
+		return FileArchiveFileMetaInfo_IF.NO_REPLAYGAIN_VALUE;
 	}
 	@Override
 	public void setReplayGain(double replayGain) {
@@ -301,7 +301,7 @@ public class UMWAVID3Tag implements UMID3Tag_IF {
 	@Override
 	public long getLastPlayed() {
 		logger.info("Not yet implemented");	
-		return -1;
+		return FileArchiveFileMetaInfo_IF.NO_LAST_PLAYED_VALUE;
 	}
 	@Override
 	public void setLastPlayed(long lastPlayed) {
