@@ -117,7 +117,7 @@ public interface FileArchiveFileMetaInfo_IF {
 
     public void setMeter(MeterEnum meterEnum);
     
-    public void setDanceStyle(String themeID);    
+    public void setDanceStyle(String danceStyle);    
     
     public String getDanceStyle();
     

@@ -77,13 +77,13 @@ public class UMID3Tag_IsoBoxMP4 implements UMID3Tag_IF {
 				for(Box box:udta.getBoxes()){
 				    if(box==null || !(box instanceof MetaBox))
 				    	continue;
-				  	MetaBox metaBoxes = (MetaBox)box;
-				  	if(metaBoxes.getBoxes()==null)
+				  	MetaBox metaBox = (MetaBox)box;
+				  	if(metaBox.getBoxes()==null)
 				  		return;
-					for(Box metaBox:metaBoxes.getBoxes()){
-						if(metaBox==null || !(metaBox instanceof AppleItemListBox))
+					for(Box child:metaBox.getBoxes()){
+						if(child==null || !(child instanceof AppleItemListBox))
 					    	continue;
-						AppleItemListBox appleItemListBox= (AppleItemListBox) metaBox;
+						AppleItemListBox appleItemListBox= (AppleItemListBox) child;
 						
 						// If more than one item list is present, each later list overwrites these
 						// fields, even with null where that list lacks the box.
